@@ -1,0 +1,4 @@
+package com.elnelin;
+
+public final class AndroidWidgetMulti$$ExternalSyntheticBackport0 {
+}

@@ -143,6 +143,7 @@ public class AndroidWidget extends AppWidgetProvider {
             if(canUpdate < updated + 600) {
                 appWidgetManager.updateAppWidget(appWidgetId, views);
             }
+            updateFromWeb(updated, appDataJson.getString("fromCharCode") + "-" + appDataJson.getString("toCharCode"), appDataJson.getString("salt"), context, appWidgetManager, appWidgetId);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -1,10 +1,12 @@
 package com.elnelin;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -45,6 +47,11 @@ final class Host {
 
   static String text(View widget, int id) {
     return ((TextView) widget.findViewById(id)).getText().toString();
+  }
+
+  static void assertChange(View widget, int id, String text, String color) {
+    assertEquals(text, text(widget, id));
+    assertEquals(Color.parseColor(color), ((TextView) widget.findViewById(id)).getCurrentTextColor());
   }
 
   /** Lets the main looper run what the rates service's answers post to it, until done or 10 s. */

@@ -6,10 +6,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.graphics.Color;
+import android.appwidget.AppWidgetProvider;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import org.json.JSONObject;
 import org.junit.AfterClass;
@@ -39,7 +38,7 @@ public class WidgetRefreshTest {
     service.stop();
   }
 
-  private static View refreshed(Class<? extends android.appwidget.AppWidgetProvider> provider, int layout) throws Exception {
+  private static View refreshed(Class<? extends AppWidgetProvider> provider, int layout) throws Exception {
     View widget = put(provider, layout);
     Host.await(() -> !text(widget, R.id.wTime).isEmpty());
     assertTrue(text(widget, R.id.wTime).matches("\u21bb\\d\\d:\\d\\d"));
@@ -48,8 +47,7 @@ public class WidgetRefreshTest {
 
   private static void assertRate(View widget, int rate, String expected, int change, String changing, String color) {
     assertEquals(expected, text(widget, rate));
-    assertEquals(changing, text(widget, change));
-    assertEquals(Color.parseColor(color), ((TextView) widget.findViewById(change)).getCurrentTextColor());
+    Host.assertChange(widget, change, changing, color);
   }
 
   @Test

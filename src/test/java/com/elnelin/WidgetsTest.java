@@ -1,15 +1,14 @@
 package com.elnelin;
 
+import static com.elnelin.Host.assertChange;
 import static com.elnelin.Host.put;
 import static com.elnelin.Host.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.graphics.Color;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,11 +20,6 @@ public class WidgetsTest {
     tapped.performClick();
     assertEquals(MainActivity.class.getName(),
         shadowOf((Application) Host.app()).getNextStartedActivity().getComponent().getClassName());
-  }
-
-  private static void assertChange(View widget, int id, String text, String color) {
-    assertEquals(text, text(widget, id));
-    assertEquals(Color.parseColor(color), ((TextView) widget.findViewById(id)).getCurrentTextColor());
   }
 
   @Test

@@ -33,6 +33,7 @@ import org.json.JSONObject;
  * Implementation of App Widget functionality.
  */
 public class AndroidWidget extends AppWidgetProvider {
+    private static RequestQueue queue;
     private static String getSha1Hex(String clearString)
     {
         try
@@ -56,7 +57,7 @@ public class AndroidWidget extends AppWidgetProvider {
     static void updateFromWeb(int updated, String pair, String salt, Context context, AppWidgetManager appWidgetManager, int appWidgetId) {
         int canUpdate = (int) Instant.now().getEpochSecond();
         if(canUpdate < updated + 600) return;
-        final RequestQueue queue = Volley.newRequestQueue(context);
+        if (queue == null) queue = Volley.newRequestQueue(context.getApplicationContext());
         String url ="https://rates-service.example/forex/widgets_data.php?pairs="+pair+"&f=1&salt="+salt;
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
@@ -91,6 +92,10 @@ public class AndroidWidget extends AppWidgetProvider {
                     views.setTextColor(R.id.wChange, Color.parseColor((changing_ios == 0) ? "#cdcdcd" : ((changing_ios < 0)?"#cd5c5c":"#32cd32")));
                     views.setTextViewText(R.id.wUpdated, appDataJson.getString("24h"));
                     views.setTextViewText(R.id.wTime, "\u21bb" + dateText);
+                    Intent intent = new Intent(Intent.ACTION_MAIN);
+                    intent.addCategory(Intent.CATEGORY_LAUNCHER).addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+                    intent.setComponent(new ComponentName(context.getPackageName(), MainActivity.class.getName()));
+                    views.setOnClickPendingIntent(R.id.wLinearLayout, PendingIntent.getActivity(context, appWidgetId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
                     appWidgetManager.updateAppWidget(appWidgetId, views);
                 } catch (JSONException e) {
                     Log.w("wupdateError",e.toString());

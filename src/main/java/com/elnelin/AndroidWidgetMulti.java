@@ -45,6 +45,7 @@ import org.json.JSONObject;
  * Implementation of App Widget functionality.
  */
 public class AndroidWidgetMulti extends AppWidgetProvider {
+    private static RequestQueue queue;
     static Bitmap genChart(Context ctx, int[] color, Number[] points) {
         XYPlot plot = new XYPlot(ctx, "");
         plot.measure(200, 140);
@@ -100,7 +101,7 @@ public class AndroidWidgetMulti extends AppWidgetProvider {
     static void updateFromWeb(int updated, String pair, String salt, Context context, AppWidgetManager appWidgetManager, int appWidgetId) {
         int canUpdate = (int) Instant.now().getEpochSecond();
         if(canUpdate < updated + 600) return;
-        final RequestQueue queue = Volley.newRequestQueue(context);
+        if (queue == null) queue = Volley.newRequestQueue(context.getApplicationContext());
         String url ="https://rates-service.example/forex/widgets_data.php?pairs="+pair+"&f=9&salt="+salt;
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
@@ -163,7 +164,12 @@ public class AndroidWidgetMulti extends AppWidgetProvider {
                         }
                     }
 
+                    remoteViews.setTextViewText(R.id.wTitle, appDataJson.getString("title"));
                     remoteViews.setTextViewText(R.id.wTime, "\u21bb" + dateText);
+                    Intent intent = new Intent(Intent.ACTION_MAIN);
+                    intent.addCategory(Intent.CATEGORY_LAUNCHER).addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+                    intent.setComponent(new ComponentName(context.getPackageName(), MainActivity.class.getName()));
+                    remoteViews.setOnClickPendingIntent(R.id.wMain, PendingIntent.getActivity(context, appWidgetId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
                     appWidgetManager.updateAppWidget(appWidgetId, remoteViews);
                 } catch (JSONException e) {
                     Log.w("wupdateError",e.toString());

@@ -29,6 +29,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class AndroidWidgetThird extends AppWidgetProvider {
+  private static RequestQueue queue;
 
   private static String getSha1Hex(String clearString)
   {
@@ -59,7 +60,7 @@ public class AndroidWidgetThird extends AppWidgetProvider {
       return;
     }
 
-    RequestQueue queue = Volley.newRequestQueue(context);
+    if (queue == null) queue = Volley.newRequestQueue(context.getApplicationContext());
     String url = "https://api.rates-service.example/forex/widgets_data.php?pairs="+pair+"&f=3&salt="+salt;
 
     StringRequest getRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>()
@@ -96,6 +97,11 @@ public class AndroidWidgetThird extends AppWidgetProvider {
             views.setTextColor(R.id.wChange, Color.parseColor(changing_ios == 0 ? "#cdcdcd" : (changing_ios < 0 ? "#cd5c5c" : "#32cd32")));
             views.setTextViewText(R.id.wUpdated, appData.getString("24h"));
             views.setTextViewText(R.id.wTime, '↻' + f);
+            Intent intent = new Intent(Intent.ACTION_MAIN);
+            intent.addCategory(Intent.CATEGORY_LAUNCHER);
+            intent.addFlags(0x10000);
+            intent.setComponent(new ComponentName(context.getPackageName(), MainActivity.class.getName()));
+            views.setOnClickPendingIntent(R.id.wLinearLayout, PendingIntent.getActivity(context, appWidgetId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
 
             appWidgetManager.updateAppWidget(appWidgetId, views);
           } catch (JSONException e) {

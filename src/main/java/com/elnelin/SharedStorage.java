@@ -30,25 +30,25 @@ public class SharedStorage extends ReactContextBaseJavaModule {
     sDefaultPreferences.commit();
 
     //Android - update widgets
-    Intent intentFirst = new Intent(getCurrentActivity().getApplicationContext(), AndroidWidget.class);
+    Intent intentFirst = new Intent(context.getApplicationContext(), AndroidWidget.class);
     intentFirst.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
-    intentFirst.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, AppWidgetManager.getInstance(getCurrentActivity().getApplicationContext()).getAppWidgetIds(new ComponentName(getCurrentActivity().getApplicationContext(), AndroidWidget.class)));
-    getCurrentActivity().getApplicationContext().sendBroadcast(intentFirst);
+    intentFirst.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, AppWidgetManager.getInstance(context.getApplicationContext()).getAppWidgetIds(new ComponentName(context.getApplicationContext(), AndroidWidget.class)));
+    context.getApplicationContext().sendBroadcast(intentFirst);
 
-    Intent intentSecond = new Intent(getCurrentActivity().getApplicationContext(), AndroidWidgetSecond.class);
+    Intent intentSecond = new Intent(context.getApplicationContext(), AndroidWidgetSecond.class);
     intentSecond.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
-    intentSecond.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, AppWidgetManager.getInstance(getCurrentActivity().getApplicationContext()).getAppWidgetIds(new ComponentName(getCurrentActivity().getApplicationContext(), AndroidWidgetSecond.class)));
-    getCurrentActivity().getApplicationContext().sendBroadcast(intentSecond);
+    intentSecond.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, AppWidgetManager.getInstance(context.getApplicationContext()).getAppWidgetIds(new ComponentName(context.getApplicationContext(), AndroidWidgetSecond.class)));
+    context.getApplicationContext().sendBroadcast(intentSecond);
 
-    Intent intentThird = new Intent(getCurrentActivity().getApplicationContext(), AndroidWidgetThird.class);
+    Intent intentThird = new Intent(context.getApplicationContext(), AndroidWidgetThird.class);
     intentThird.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
-    intentThird.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, AppWidgetManager.getInstance(getCurrentActivity().getApplicationContext()).getAppWidgetIds(new ComponentName(getCurrentActivity().getApplicationContext(), AndroidWidgetThird.class)));
-    getCurrentActivity().getApplicationContext().sendBroadcast(intentThird);
+    intentThird.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, AppWidgetManager.getInstance(context.getApplicationContext()).getAppWidgetIds(new ComponentName(context.getApplicationContext(), AndroidWidgetThird.class)));
+    context.getApplicationContext().sendBroadcast(intentThird);
 
-    Intent intentMulti = new Intent(getCurrentActivity().getApplicationContext(), AndroidWidgetMulti.class);
+    Intent intentMulti = new Intent(context.getApplicationContext(), AndroidWidgetMulti.class);
     intentMulti.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
-    intentMulti.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, AppWidgetManager.getInstance(getCurrentActivity().getApplicationContext()).getAppWidgetIds(new ComponentName(getCurrentActivity().getApplicationContext(), AndroidWidgetMulti.class)));
-    getCurrentActivity().getApplicationContext().sendBroadcast(intentMulti);
+    intentMulti.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, AppWidgetManager.getInstance(context.getApplicationContext()).getAppWidgetIds(new ComponentName(context.getApplicationContext(), AndroidWidgetMulti.class)));
+    context.getApplicationContext().sendBroadcast(intentMulti);
   }
 
 }

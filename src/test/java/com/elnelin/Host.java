@@ -3,6 +3,7 @@ package com.elnelin;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
 import android.content.Context;
@@ -47,6 +48,12 @@ final class Host {
 
   static String text(View widget, int id) {
     return ((TextView) widget.findViewById(id)).getText().toString();
+  }
+
+  static void assertTapOpensMainActivity(View tapped) {
+    tapped.performClick();
+    assertEquals(MainActivity.class.getName(),
+        shadowOf((Application) app()).getNextStartedActivity().getComponent().getClassName());
   }
 
   static void assertChange(View widget, int id, String text, String color) {

@@ -43,4 +43,11 @@ public class SharedStorageTest {
       assertArrayEquals(ids[i], sent.get(i).getIntArrayExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS));
     }
   }
+
+  @Test
+  public void setWithNoActivityAttachedStillUpdatesEachProvider() {
+    TestMainApplication app = (TestMainApplication) Host.app();
+    ((SharedStorage) app.nativeModule(new ReactApplicationContext(app), "SharedStorage")).set("{\"title\":\"Rates\"}");
+    assertEquals(4, shadowOf((Application) app).getBroadcastIntents().size());
+  }
 }

@@ -1,5 +1,6 @@
 package com.elnelin;
 
+import static com.elnelin.Host.assertTapOpensMainActivity;
 import static com.elnelin.Host.put;
 import static com.elnelin.Host.text;
 import static org.junit.Assert.assertEquals;
@@ -9,6 +10,8 @@ import static org.junit.Assert.assertTrue;
 import android.appwidget.AppWidgetProvider;
 import android.view.View;
 import android.widget.ImageView;
+
+import com.android.volley.NetworkDispatcher;
 
 import org.json.JSONObject;
 import org.junit.AfterClass;
@@ -57,20 +60,25 @@ public class WidgetRefreshTest {
     assertEquals("EUR/USD", text(single, R.id.wPair));
     assertEquals("24h", text(single, R.id.wUpdated));
     assertRate(single, R.id.wRate, "1.0903", R.id.wChange, "+0.69%", GREEN);
+    assertTapOpensMainActivity(single);
 
     View second = refreshed(AndroidWidgetSecond.class, R.layout.android_widget_second);
     assertEquals("JPY/USD", text(second, R.id.wPair));
     assertRate(second, R.id.wRate, "0.0066", R.id.wChange, "-0.43%", RED);
+    assertTapOpensMainActivity(second);
 
     View third = refreshed(AndroidWidgetThird.class, R.layout.android_widget_third);
     assertEquals("CHF/USD", text(third, R.id.wPair));
     assertRate(third, R.id.wRate, "1.1273", R.id.wChange, "0.00%", GREY);
+    assertTapOpensMainActivity(third);
   }
 
   @Test
   public void multiWidgetFillsEachRequestedPairInItsRow() throws Exception {
     Host.store(Host.appData(Host.STALE));
     View widget = refreshed(AndroidWidgetMulti.class, R.layout.android_widget_multi);
+    assertEquals("Exchange rates", text(widget, R.id.wTitle));
+    assertTapOpensMainActivity(widget.findViewById(R.id.wMain));
     assertEquals("Euro", text(widget, R.id.wLabel));
     assertEquals("EUR/USD", text(widget, R.id.wChar));
     assertRate(widget, R.id.wRate, "1.0903", R.id.wChange, "+0.69%", GREEN);
@@ -83,6 +91,26 @@ public class WidgetRefreshTest {
     }
     assertEquals(View.GONE, widget.findViewById(R.id.wRow4).getVisibility());
     assertEquals(View.GONE, widget.findViewById(R.id.wRow5).getVisibility());
+  }
+
+  @Test
+  public void laterRefreshesReuseEachProvidersRequestQueue() throws Exception {
+    Host.store(Host.appData(Host.STALE));
+    refreshEachProvider();
+    long dispatchers = networkDispatchers();
+    refreshEachProvider();
+    assertEquals(dispatchers, networkDispatchers());
+  }
+
+  private static long networkDispatchers() {
+    return Thread.getAllStackTraces().keySet().stream().filter(thread -> thread instanceof NetworkDispatcher).count();
+  }
+
+  private static void refreshEachProvider() throws Exception {
+    refreshed(AndroidWidget.class, R.layout.android_widget);
+    refreshed(AndroidWidgetSecond.class, R.layout.android_widget_second);
+    refreshed(AndroidWidgetThird.class, R.layout.android_widget_third);
+    refreshed(AndroidWidgetMulti.class, R.layout.android_widget_multi);
   }
 
   @Test

@@ -1,12 +1,11 @@
 package com.elnelin;
 
 import static com.elnelin.Host.assertChange;
+import static com.elnelin.Host.assertTapOpensMainActivity;
 import static com.elnelin.Host.put;
 import static com.elnelin.Host.text;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -16,12 +15,6 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class WidgetsTest {
-  private static void assertTapOpensMainActivity(View tapped) {
-    tapped.performClick();
-    assertEquals(MainActivity.class.getName(),
-        shadowOf((Application) Host.app()).getNextStartedActivity().getComponent().getClassName());
-  }
-
   @Test
   public void singlePairWidgetShowsStoredPair() throws Exception {
     Host.store(Host.appData(Host.FRESH));

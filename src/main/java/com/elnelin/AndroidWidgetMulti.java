@@ -68,15 +68,13 @@ public class AndroidWidgetMulti extends AppWidgetProvider {
         plot.getGraph().setGridBackgroundPaint(null);
         plot.getGraph().setRangeGridLinePaint(null);
 
-        Number[] data = {4, 6, 3, 8, 2, 10};
         SimpleXYSeries series = new SimpleXYSeries(Arrays.asList(points), SimpleXYSeries.ArrayFormat.Y_VALS_ONLY, "");
         LineAndPointFormatter series1Format = new LineAndPointFormatter(Color.rgb(color[0], color[1], color[2]), null, Color.argb(50, color[0], color[1], color[2]), null);
         Paint paint=series1Format.getLinePaint();
         paint.setStrokeWidth(5);
         series1Format.setLinePaint(paint);
         plot.addSeries(series, series1Format);
-        Bitmap tmp =plot.getDrawingCache();
-        return tmp;
+        return plot.getDrawingCache();
     }
     private static String getSha1Hex(String clearString)
     {

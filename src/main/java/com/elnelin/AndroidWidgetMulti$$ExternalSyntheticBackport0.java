@@ -1,4 +1,0 @@
-package com.elnelin;
-
-public final class AndroidWidgetMulti$$ExternalSyntheticBackport0 {
-}

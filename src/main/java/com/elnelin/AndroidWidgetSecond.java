@@ -77,7 +77,7 @@ public class AndroidWidgetSecond extends AppWidgetProvider {
             SimpleDateFormat parser = new SimpleDateFormat("HH:mm");
             String f = parser.format(d);
 
-            SharedPreferences pref = context.getSharedPreferences("DATA", 0);
+            SharedPreferences pref = context.getSharedPreferences("DATA", Context.MODE_PRIVATE);
             String appDataRaw =  pref.getString("appData", "");
             JSONObject appData = new JSONObject();
             if (appDataRaw.length() > 0) {
@@ -98,7 +98,7 @@ public class AndroidWidgetSecond extends AppWidgetProvider {
             views.setTextViewText(R.id.wTime, '↻' + f);
             Intent intent = new Intent(Intent.ACTION_MAIN);
             intent.addCategory(Intent.CATEGORY_LAUNCHER);
-            intent.addFlags(0x10000);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
             intent.setComponent(new ComponentName(context.getPackageName(), MainActivity.class.getName()));
             views.setOnClickPendingIntent(R.id.wLinearLayout, PendingIntent.getActivity(context, appWidgetId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
 
@@ -118,7 +118,7 @@ public class AndroidWidgetSecond extends AppWidgetProvider {
       protected Map<String, String> getParams()
       {
         int ts = (int) (System.currentTimeMillis() / 1000L);
-        ts = (int) (ts / 1000);
+        ts = ts / 1000;
 
         Map<String, String> params = new HashMap<>();
         params.put("hash", getSha1Hex(pair + "YOUR_HASH_SECRET" + ts));
@@ -131,7 +131,7 @@ public class AndroidWidgetSecond extends AppWidgetProvider {
 
   static void updateAppWidget(Context context, AppWidgetManager appWidgetManager, int appWidgetId) {
     try {
-      SharedPreferences pref = context.getSharedPreferences("DATA", 0);
+      SharedPreferences pref = context.getSharedPreferences("DATA", Context.MODE_PRIVATE);
       String appDataRaw =  pref.getString("appData", "{\"text\":''}");
       JSONObject appData = new JSONObject(appDataRaw);
 
@@ -147,7 +147,7 @@ public class AndroidWidgetSecond extends AppWidgetProvider {
       try {
         Intent intent = new Intent(Intent.ACTION_MAIN);
         intent.addCategory(Intent.CATEGORY_LAUNCHER);
-        intent.addFlags(0x10000);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
         intent.setComponent(new ComponentName(context.getPackageName(), MainActivity.class.getName()));
 
         int flags = PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE;

@@ -2,6 +2,7 @@ package com.elnelin;
 
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
@@ -25,7 +26,7 @@ public class SharedStorage extends ReactContextBaseJavaModule {
 
   @ReactMethod
   public void set(String payload) {
-    SharedPreferences.Editor sDefaultPreferences = context.getSharedPreferences("DATA", 0).edit();
+    SharedPreferences.Editor sDefaultPreferences = context.getSharedPreferences("DATA", Context.MODE_PRIVATE).edit();
     sDefaultPreferences.putString("appData", payload);
     sDefaultPreferences.commit();
 

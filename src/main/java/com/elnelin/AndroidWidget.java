@@ -48,15 +48,15 @@ public class AndroidWidget extends AppWidgetProvider {
             }
             return buffer.toString();
         }
-        catch (Exception ignored)
+        catch (Exception e)
         {
-            ignored.printStackTrace();
+            e.printStackTrace();
             return null;
         }
     }
     static void updateFromWeb(int updated, String pair, String salt, Context context, AppWidgetManager appWidgetManager, int appWidgetId) {
-        int canUpdate = (int) Instant.now().getEpochSecond();
-        if(canUpdate < updated + 600) return;
+        int currentTimestamp = (int) Instant.now().getEpochSecond();
+        if(currentTimestamp < updated + 600) return;
         if (queue == null) queue = Volley.newRequestQueue(context.getApplicationContext());
         String url ="https://rates-service.example/forex/widgets_data.php?pairs="+pair+"&f=1&salt="+salt;
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
@@ -144,8 +144,8 @@ public class AndroidWidget extends AppWidgetProvider {
             }
 
             int updated = appDataJson.getInt("updated");
-            int canUpdate = (int) Instant.now().getEpochSecond();
-            if(canUpdate < updated + 600) {
+            int currentTimestamp = (int) Instant.now().getEpochSecond();
+            if(currentTimestamp < updated + 600) {
                 appWidgetManager.updateAppWidget(appWidgetId, views);
             }
             updateFromWeb(updated, appDataJson.getString("fromCharCode") + "-" + appDataJson.getString("toCharCode"), appDataJson.getString("salt"), context, appWidgetManager, appWidgetId);

@@ -69,11 +69,11 @@ public class AndroidWidgetMulti extends AppWidgetProvider {
         plot.getGraph().setRangeGridLinePaint(null);
 
         SimpleXYSeries series = new SimpleXYSeries(Arrays.asList(points), SimpleXYSeries.ArrayFormat.Y_VALS_ONLY, "");
-        LineAndPointFormatter series1Format = new LineAndPointFormatter(Color.rgb(color[0], color[1], color[2]), null, Color.argb(50, color[0], color[1], color[2]), null);
-        Paint paint=series1Format.getLinePaint();
+        LineAndPointFormatter seriesFormat = new LineAndPointFormatter(Color.rgb(color[0], color[1], color[2]), null, Color.argb(50, color[0], color[1], color[2]), null);
+        Paint paint=seriesFormat.getLinePaint();
         paint.setStrokeWidth(5);
-        series1Format.setLinePaint(paint);
-        plot.addSeries(series, series1Format);
+        seriesFormat.setLinePaint(paint);
+        plot.addSeries(series, seriesFormat);
         return plot.getDrawingCache();
     }
     private static String getSha1Hex(String clearString)
@@ -90,15 +90,15 @@ public class AndroidWidgetMulti extends AppWidgetProvider {
             }
             return buffer.toString();
         }
-        catch (Exception ignored)
+        catch (Exception e)
         {
-            ignored.printStackTrace();
+            e.printStackTrace();
             return null;
         }
     }
     static void updateFromWeb(int updated, String pair, String salt, Context context, AppWidgetManager appWidgetManager, int appWidgetId) {
-        int canUpdate = (int) Instant.now().getEpochSecond();
-        if(canUpdate < updated + 600) return;
+        int currentTimestamp = (int) Instant.now().getEpochSecond();
+        if(currentTimestamp < updated + 600) return;
         if (queue == null) queue = Volley.newRequestQueue(context.getApplicationContext());
         String url ="https://rates-service.example/forex/widgets_data.php?pairs="+pair+"&f=9&salt="+salt;
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
@@ -114,7 +114,7 @@ public class AndroidWidgetMulti extends AppWidgetProvider {
 
                     RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.android_widget_multi);
                     String[] widgetSuffixes = {"", "_second", "_third", "_fourth", "_fifth"};
-                    int[][] widgetIds = {
+                    int[][] viewIds = {
                             {R.id.wLabel, R.id.wChar, R.id.wRate, R.id.wChange, R.id.wChart, R.id.wRow1},
                             {R.id.wLabel2, R.id.wChar2, R.id.wRate2, R.id.wChange2, R.id.wChart2, R.id.wRow2},
                             {R.id.wLabel3, R.id.wChar3, R.id.wRate3, R.id.wChange3, R.id.wChart3, R.id.wRow3},
@@ -143,22 +143,22 @@ public class AndroidWidgetMulti extends AppWidgetProvider {
                         Double changing_ios = pairData.getDouble("changing_ios");
                         JSONArray chartDataJson = pairData.getJSONArray("chart_data");
                         if(!appDataJson.isNull("pair" + widgetSuffixes[suffixIndex])) {
-                            remoteViews.setTextViewText(widgetIds[suffixIndex][0], appDataJson.getString("pair" + widgetSuffixes[suffixIndex]));
-                            remoteViews.setTextViewText(widgetIds[suffixIndex][1], appDataJson.getString("fromCharCode" + widgetSuffixes[suffixIndex])+"/"+appDataJson.getString("toCharCode"));
+                            remoteViews.setTextViewText(viewIds[suffixIndex][0], appDataJson.getString("pair" + widgetSuffixes[suffixIndex]));
+                            remoteViews.setTextViewText(viewIds[suffixIndex][1], appDataJson.getString("fromCharCode" + widgetSuffixes[suffixIndex])+"/"+appDataJson.getString("toCharCode"));
                         }
-                        remoteViews.setTextViewText(widgetIds[suffixIndex][2], rate);
-                        remoteViews.setTextViewText(widgetIds[suffixIndex][3], changing);
-                        remoteViews.setTextColor(widgetIds[suffixIndex][3], Color.parseColor((changing_ios == 0) ? "#cdcdcd" : ((changing_ios < 0)?"#cd5c5c":"#32cd32")));
-                        Number[] tmpData = new Number[chartDataJson.length()];
+                        remoteViews.setTextViewText(viewIds[suffixIndex][2], rate);
+                        remoteViews.setTextViewText(viewIds[suffixIndex][3], changing);
+                        remoteViews.setTextColor(viewIds[suffixIndex][3], Color.parseColor((changing_ios == 0) ? "#cdcdcd" : ((changing_ios < 0)?"#cd5c5c":"#32cd32")));
+                        Number[] points = new Number[chartDataJson.length()];
                         for (int i = 0; i < chartDataJson.length(); i++) {
-                            tmpData[i] = chartDataJson.optDouble(i);
+                            points[i] = chartDataJson.optDouble(i);
                         }
-                        remoteViews.setBitmap(widgetIds[suffixIndex][4], "setImageBitmap", genChart(context, (changing_ios == 0) ? new int[]{205, 205, 205} : ((changing_ios < 0)?new int[]{205, 92, 92}:new int[]{50, 205, 50}), tmpData));
+                        remoteViews.setBitmap(viewIds[suffixIndex][4], "setImageBitmap", genChart(context, (changing_ios == 0) ? new int[]{205, 205, 205} : ((changing_ios < 0)?new int[]{205, 92, 92}:new int[]{50, 205, 50}), points));
                         suffixIndex++;
                     }
                     if(suffixIndex < 5) {
                         for(int i=suffixIndex; i<5; i++) {
-                            remoteViews.setViewVisibility(widgetIds[i][5], View.GONE);
+                            remoteViews.setViewVisibility(viewIds[i][5], View.GONE);
                         }
                     }
 
@@ -199,33 +199,33 @@ public class AndroidWidgetMulti extends AppWidgetProvider {
 
             RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.android_widget_multi);
             String[] widgetSuffixes = {"", "_second", "_third", "_fourth", "_fifth"};
-            int[][] widgetIds = {
+            int[][] viewIds = {
                     {R.id.wLabel, R.id.wChar, R.id.wRate, R.id.wChange, R.id.wChart, R.id.wRow1},
                     {R.id.wLabel2, R.id.wChar2, R.id.wRate2, R.id.wChange2, R.id.wChart2, R.id.wRow2},
                     {R.id.wLabel3, R.id.wChar3, R.id.wRate3, R.id.wChange3, R.id.wChart3, R.id.wRow3},
                     {R.id.wLabel4, R.id.wChar4, R.id.wRate4, R.id.wChange4, R.id.wChart4, R.id.wRow4},
                     {R.id.wLabel5, R.id.wChar5, R.id.wRate5, R.id.wChange5, R.id.wChart5, R.id.wRow5}
                     };
-            ArrayList<String> updateSuffixes = new ArrayList<String>();
+            ArrayList<String> updatePairs = new ArrayList<String>();
             for(int i=0; i<5; i++) {
                 try {
                     if(!appDataJson.isNull("pair" + widgetSuffixes[i])) {
-                        remoteViews.setTextViewText(widgetIds[i][0],appDataJson.getString("pair" + widgetSuffixes[i]));
-                        remoteViews.setTextViewText(widgetIds[i][1], appDataJson.getString("fromCharCode" + widgetSuffixes[i]) + "/" + appDataJson.getString("toCharCode"));
-                        remoteViews.setTextViewText(widgetIds[i][2], appDataJson.getString("rate" + widgetSuffixes[i]));
-                        remoteViews.setTextViewText(widgetIds[i][3], appDataJson.getString("changing" + widgetSuffixes[i]));
-                        remoteViews.setTextColor(widgetIds[i][3], Color.parseColor(appDataJson.getString("color" + widgetSuffixes[i])));
+                        remoteViews.setTextViewText(viewIds[i][0],appDataJson.getString("pair" + widgetSuffixes[i]));
+                        remoteViews.setTextViewText(viewIds[i][1], appDataJson.getString("fromCharCode" + widgetSuffixes[i]) + "/" + appDataJson.getString("toCharCode"));
+                        remoteViews.setTextViewText(viewIds[i][2], appDataJson.getString("rate" + widgetSuffixes[i]));
+                        remoteViews.setTextViewText(viewIds[i][3], appDataJson.getString("changing" + widgetSuffixes[i]));
+                        remoteViews.setTextColor(viewIds[i][3], Color.parseColor(appDataJson.getString("color" + widgetSuffixes[i])));
                         Double changing_ios = appDataJson.getDouble("changing_ios" + widgetSuffixes[i]);
                         JSONArray chartDataJson = appDataJson.getJSONArray("chart_data" + widgetSuffixes[i]);
-                        Number[] tmpData = new Number[chartDataJson.length()];
+                        Number[] points = new Number[chartDataJson.length()];
                         for (int z = 0; z < chartDataJson.length(); z++) {
-                            tmpData[z] = chartDataJson.optDouble(z);
+                            points[z] = chartDataJson.optDouble(z);
                         }
-                        remoteViews.setBitmap(widgetIds[i][4], "setImageBitmap", genChart(context, (changing_ios == 0) ? new int[]{205, 205, 205} : ((changing_ios < 0)?new int[]{205, 92, 92}:new int[]{50, 205, 50}), tmpData));
-                        remoteViews.setViewVisibility(widgetIds[i][5], View.VISIBLE);
-                        updateSuffixes.add(appDataJson.getString("fromCharCode" + widgetSuffixes[i]) + "-" + appDataJson.getString("toCharCode"));
+                        remoteViews.setBitmap(viewIds[i][4], "setImageBitmap", genChart(context, (changing_ios == 0) ? new int[]{205, 205, 205} : ((changing_ios < 0)?new int[]{205, 92, 92}:new int[]{50, 205, 50}), points));
+                        remoteViews.setViewVisibility(viewIds[i][5], View.VISIBLE);
+                        updatePairs.add(appDataJson.getString("fromCharCode" + widgetSuffixes[i]) + "-" + appDataJson.getString("toCharCode"));
                     } else {
-                        remoteViews.setViewVisibility(widgetIds[i][5], View.GONE);
+                        remoteViews.setViewVisibility(viewIds[i][5], View.GONE);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -243,13 +243,13 @@ public class AndroidWidgetMulti extends AppWidgetProvider {
             } catch (Exception e) {e.printStackTrace();}
 
             int updated = appDataJson.getInt("updated");
-            int canUpdate = (int) Instant.now().getEpochSecond();
-            if(canUpdate < updated + 600) {
+            int currentTimestamp = (int) Instant.now().getEpochSecond();
+            if(currentTimestamp < updated + 600) {
                 appWidgetManager.updateAppWidget(appWidgetId, remoteViews);
             }
-            if (updateSuffixes.size() > 0) {
-                String lPairs = String.join(",",updateSuffixes);
-                updateFromWeb(updated, lPairs, appDataJson.getString("salt"), context, appWidgetManager, appWidgetId);
+            if (updatePairs.size() > 0) {
+                String pairs = String.join(",",updatePairs);
+                updateFromWeb(updated, pairs, appDataJson.getString("salt"), context, appWidgetManager, appWidgetId);
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -45,9 +45,9 @@ public class AndroidWidgetThird extends AppWidgetProvider {
       }
       return buffer.toString();
     }
-    catch (Exception ignored)
+    catch (Exception e)
     {
-      ignored.printStackTrace();
+      e.printStackTrace();
       return null;
     }
   }
@@ -63,28 +63,28 @@ public class AndroidWidgetThird extends AppWidgetProvider {
     if (queue == null) queue = Volley.newRequestQueue(context.getApplicationContext());
     String url = "https://api.rates-service.example/forex/widgets_data.php?pairs="+pair+"&f=3&salt="+salt;
 
-    StringRequest getRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>()
+    StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>()
       {
         @Override
         public void onResponse(String response) {
           try {
-            JSONObject obj = new JSONObject(response);
-            JSONObject data = obj.getJSONObject("data").getJSONObject(pair);
-            String rate = data.getString("rate");
-            String changing = data.getString("changing");
-            Double changing_ios = data.getDouble("changing_ios");
+            JSONObject responseJson = new JSONObject(response);
+            JSONObject pairData = responseJson.getJSONObject("data").getJSONObject(pair);
+            String rate = pairData.getString("rate");
+            String changing = pairData.getString("changing");
+            Double changing_ios = pairData.getDouble("changing_ios");
 
-            Date d = new Date();
-            SimpleDateFormat parser = new SimpleDateFormat("HH:mm");
-            String f = parser.format(d);
+            Date date = new Date();
+            SimpleDateFormat dateFormat = new SimpleDateFormat("HH:mm");
+            String dateText = dateFormat.format(date);
 
             SharedPreferences pref = context.getSharedPreferences("DATA", Context.MODE_PRIVATE);
             String appDataRaw =  pref.getString("appData", "");
             JSONObject appData = new JSONObject();
             if (appDataRaw.length() > 0) {
-              SharedPreferences.Editor sDefaultPreferences = pref.edit();
-              sDefaultPreferences.putString("appData", appDataRaw);
-              sDefaultPreferences.apply();
+              SharedPreferences.Editor editor = pref.edit();
+              editor.putString("appData", appDataRaw);
+              editor.apply();
 
               String appDataRawNew =  pref.getString("appData", "");
               appData = new JSONObject(appDataRawNew);
@@ -96,7 +96,7 @@ public class AndroidWidgetThird extends AppWidgetProvider {
             views.setTextViewText(R.id.wChange, changing);
             views.setTextColor(R.id.wChange, Color.parseColor(changing_ios == 0 ? "#cdcdcd" : (changing_ios < 0 ? "#cd5c5c" : "#32cd32")));
             views.setTextViewText(R.id.wUpdated, appData.getString("24h"));
-            views.setTextViewText(R.id.wTime, '↻' + f);
+            views.setTextViewText(R.id.wTime, '↻' + dateText);
             Intent intent = new Intent(Intent.ACTION_MAIN);
             intent.addCategory(Intent.CATEGORY_LAUNCHER);
             intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
@@ -127,7 +127,7 @@ public class AndroidWidgetThird extends AppWidgetProvider {
       }
     };
 
-    queue.add(getRequest);
+    queue.add(stringRequest);
   }
 
 
@@ -156,8 +156,8 @@ public class AndroidWidgetThird extends AppWidgetProvider {
         int flags = PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE;
         final PendingIntent appIntent = PendingIntent.getActivity(context, appWidgetId, intent, flags);
         widget.setOnClickPendingIntent(R.id.wLinearLayout, appIntent);
-      } catch (Exception ee) {
-        ee.printStackTrace();
+      } catch (Exception e) {
+        e.printStackTrace();
       }
 
       int updated = appData.getInt("updated");

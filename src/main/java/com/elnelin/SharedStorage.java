@@ -26,9 +26,9 @@ public class SharedStorage extends ReactContextBaseJavaModule {
 
   @ReactMethod
   public void set(String payload) {
-    SharedPreferences.Editor sDefaultPreferences = context.getSharedPreferences("DATA", Context.MODE_PRIVATE).edit();
-    sDefaultPreferences.putString("appData", payload);
-    sDefaultPreferences.commit();
+    SharedPreferences.Editor editor = context.getSharedPreferences("DATA", Context.MODE_PRIVATE).edit();
+    editor.putString("appData", payload);
+    editor.commit();
 
     //Android - update widgets
     Intent intentFirst = new Intent(context.getApplicationContext(), AndroidWidget.class);
